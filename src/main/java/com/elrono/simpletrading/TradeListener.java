@@ -89,8 +89,10 @@ public class TradeListener implements Listener {
                     // refreshed now instead of on the next tick.
                     session.onItemChange();
                 } else {
-                    // No empty slot found, give item back
+                    // No empty slot found, give item back; it goes back into the slot in case the
+                    // last item was taken and the slot cleared
                     clicked.setAmount(clicked.getAmount() + 1);
+                    event.setCurrentItem(clicked);
                     player.sendMessage(plugin.getMessages().error("Your trade slots are full!"));
                 }
             }
@@ -247,18 +249,19 @@ public class TradeListener implements Listener {
                     ? Bukkit.getPlayer(session.getPlayer2UUID())
                     : Bukkit.getPlayer(session.getPlayer1UUID());
 
-                if (otherPlayer != null && otherPlayer.isOnline()) {
-                    otherPlayer.closeInventory();
-                    otherPlayer.sendMessage(plugin.getMessages().error(player.getName() + " disconnected. Trade cancelled."));
-                }
-
                 // The quitting player is passed in the position matching their role, so player1
-                // and player2 keep the session's order.
+                // and player2 keep the session's order. The trade ends before the other window
+                // closes, so that close is not taken for a player closing the menu.
                 plugin.getTradeManager().endTrade(
                     session.isPlayer1(player) ? player : otherPlayer,
                     session.isPlayer2(player) ? player : otherPlayer,
                     false
                 );
+
+                if (otherPlayer != null && otherPlayer.isOnline()) {
+                    otherPlayer.closeInventory();
+                    otherPlayer.sendMessage(plugin.getMessages().error(player.getName() + " disconnected. Trade cancelled."));
+                }
             }
         }
 
@@ -300,11 +303,13 @@ public class TradeListener implements Listener {
             // This is reached only when the block position changes, so head turns and small moves
             // inside one block never run the range check.
             if (!plugin.getTradeManager().isInRange(player, otherPlayer)) {
+                // The trade ends before the windows close, so their close events are not taken for
+                // a player closing the menu.
+                plugin.getTradeManager().endTrade(player, otherPlayer, false);
                 player.closeInventory();
                 otherPlayer.closeInventory();
                 player.sendMessage(plugin.getMessages().error("You moved too far away. Trade cancelled."));
                 otherPlayer.sendMessage(plugin.getMessages().error(player.getName() + " moved too far away. Trade cancelled."));
-                plugin.getTradeManager().endTrade(player, otherPlayer, false);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.elrono.simpletrading;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -259,16 +259,6 @@ public class TradeManager {
             session = activeTrades.get(player2UUID);
         }
 
-        if (session != null) {
-            // Items are settled while both players are still registered; the maps are cleared only
-            // afterwards.
-            if (executeTrade) {
-                session.executeTrade();
-            } else {
-                session.returnItems();
-            }
-        }
-
         // Clean up
         activeTrades.remove(player1UUID);
         // Cleanup runs even when no session was found, so a repeated call for the same pair only
@@ -282,6 +272,16 @@ public class TradeManager {
         // This also drops requests addressed to either player that were made before the trade
         // started.
         pendingRequests.remove(player2UUID);
+
+        if (session != null) {
+            // Items are settled once both players are unregistered, so the windows that settling
+            // closes are not taken for a player closing the menu.
+            if (executeTrade) {
+                session.executeTrade();
+            } else {
+                session.returnItems();
+            }
+        }
     }
 
     /**
@@ -307,10 +307,10 @@ public class TradeManager {
      */
     public void closeAllTrades() {
         // Return items and close GUIs first
-        for (Map.Entry<UUID, TradeSession> entry : new HashMap<>(activeTrades).entrySet()) {
+        for (TradeSession session : new HashSet<>(activeTrades.values())) {
             // This walks a copy, because closing an inventory fires a close event whose handler
-            // can end the trade and remove entries from activeTrades.
-            TradeSession session = entry.getValue();
+            // can end the trade and remove entries from activeTrades. Both players map to the same
+            // session, so the set holds each open trade once.
 
             if (session != null) {
                 // Items go back to their owners before the inventories close.

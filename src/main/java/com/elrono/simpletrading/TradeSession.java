@@ -361,9 +361,9 @@ public class TradeSession {
         if (p1 == null || p2 == null) { returnItems(); return; }
 
         List<ItemStack> p1Items = new ArrayList<>();
-        // Starts at 1 because slot 0 is player 1's head. The upper limit stops at slot 44, so the
-        // bottom row is not read.
-        for (int slot = 1; slot <= 44; slot++) {
+        // Starts at 1 because slot 0 is player 1's head. The whole window is read, bottom row
+        // included; the slot predicates leave out the buttons and the barrier.
+        for (int slot = 1; slot <= 53; slot++) {
             if (!isPlayer1Slot(slot)) continue;
             ItemStack item = inventory.getItem(slot);
             // Each item is cloned because the GUI still holds the original stack, so the receiver
@@ -373,7 +373,7 @@ public class TradeSession {
 
         List<ItemStack> p2Items = new ArrayList<>();
         // Starts at 5, the first column on player 2's side. Slot 8 is skipped by isPlayer2Slot.
-        for (int slot = 5; slot <= 44; slot++) {
+        for (int slot = 5; slot <= 53; slot++) {
             if (!isPlayer2Slot(slot)) continue;
             ItemStack item = inventory.getItem(slot);
             if (item != null && item.getType() != Material.AIR) p2Items.add(item.clone());
@@ -408,7 +408,7 @@ public class TradeSession {
         Player p2 = Bukkit.getPlayer(player2UUID);
 
         if (p1 != null) {
-            for (int slot = 1; slot <= 44; slot++) {
+            for (int slot = 1; slot <= 53; slot++) {
                 if (!isPlayer1Slot(slot)) continue;
                 ItemStack item = inventory.getItem(slot);
                 if (item == null || item.getType() == Material.AIR) continue;
@@ -419,7 +419,7 @@ public class TradeSession {
         }
 
         if (p2 != null) {
-            for (int slot = 5; slot <= 44; slot++) {
+            for (int slot = 5; slot <= 53; slot++) {
                 if (!isPlayer2Slot(slot)) continue;
                 ItemStack item = inventory.getItem(slot);
                 if (item == null || item.getType() == Material.AIR) continue;
@@ -446,9 +446,9 @@ public class TradeSession {
      */
     public int findEmptySlotFor(Player player) {
         boolean isP1 = isPlayer1(player);
-        // Only slots 1-44 are scanned, so a bottom-row slot is never returned. A player who is not
+        // Slots 1-53 are scanned, so the bottom-row slots are found too. A player who is not
         // player 1 is treated as player 2.
-        for (int slot = 1; slot <= 44; slot++) {
+        for (int slot = 1; slot <= 53; slot++) {
             if (isP1 ? isPlayer1Slot(slot) : isPlayer2Slot(slot)) {
                 ItemStack item = inventory.getItem(slot);
                 if (item == null || item.getType() == Material.AIR) return slot;

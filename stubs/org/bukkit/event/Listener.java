@@ -1,0 +1,5 @@
+// Stand-in for Paper's API (stubs/): only the members that SimpleTrading and the stand-in server call.
+package org.bukkit.event;
+
+public interface Listener {
+}
