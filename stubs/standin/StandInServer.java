@@ -23,6 +23,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.Plugin;
@@ -84,7 +85,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
     }
 
     void quit(StandInPlayer player) {
-        fire(new org.bukkit.event.player.PlayerQuitEvent(player));
+        fire(new PlayerQuitEvent(player));
         player.closeInventory();
         online.remove(player.getUniqueId());
     }
