@@ -104,6 +104,8 @@ class TradeWindowTest extends ServerTest {
     void bothAcceptingSwapsTheItemsAndDropsWhatDoesNotFit() {
         for (int slot = 1; slot < 36; slot++) bob.getInventory().setItem(slot, item(Material.DIRT, 64));
         offerBoth(47);
+        bob.click(5, LEFT);
+        bob.click(51, LEFT);
         bob.click(54, SHIFT_LEFT);
         alice.click(46, LEFT);
         assertEquals("You must wait 5 more seconds before accepting the trade.", last(alice));
@@ -128,6 +130,8 @@ class TradeWindowTest extends ServerTest {
     @Test
     void declineButtonGivesTheItemsBack() {
         offerBoth(47);
+        bob.click(5, LEFT);
+        bob.click(51, LEFT);
         bob.click(53, LEFT);
 
         assertItemsBack();
