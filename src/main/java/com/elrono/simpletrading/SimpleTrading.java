@@ -67,21 +67,18 @@ public class SimpleTrading extends JavaPlugin {
 
     @NotNull
     public TradeManager getTradeManager() {
-        TradeManager current = tradeManager;
         // This throws instead of returning null, so callers never need a null check but must not
         // call it before onEnable.
-        if (current == null) throw new IllegalStateException("SimpleTrading has not been enabled yet");
-        return current;
+        if (tradeManager == null) throw new IllegalStateException("SimpleTrading has not been enabled yet");
+        return tradeManager;
     }
 
     /** Snapshot of the configured message colors (see {@link Messages}). */
     @NotNull
     public Messages getMessages() {
-        Messages current = messages;
-        if (current == null) { // created lazily if requested before onEnable took the snapshot
-            current = Messages.from(getConfig());
-            messages = current;
+        if (messages == null) { // created lazily if requested before onEnable took the snapshot
+            messages = Messages.from(getConfig());
         }
-        return current;
+        return messages;
     }
 }

@@ -59,8 +59,7 @@ public class TradeManager {
      */
     public int getTradeRange() {
         // The value is read from the config on every call, so nothing is cached here.
-        int range = plugin.getConfig().getInt("trade-range", 10);
-        return range;
+        return plugin.getConfig().getInt("trade-range", 10);
     }
 
     /**

@@ -103,8 +103,7 @@ public class TradeSession {
 
         // Barrier column
         for (int row = 0; row < 6; row++) {
-            int col  = BARRIER_COL;
-            int slot = row * 9 + col;
+            int slot = row * 9 + BARRIER_COL;
             inventory.setItem(slot, createGuiItem(
                     Material.BARRIER,
                     "\u00a74\u00a7lTRADE BOUNDARY",
@@ -118,11 +117,9 @@ public class TradeSession {
                 accentColor + p2.getName(), "\u00a77" + p2.getName() + "'s items"));
 
         updateButtons();
-        final Inventory gui = inventory;
-        if (gui == null) return;
         // Both players are shown the same Inventory object, so each sees the other's changes live.
-        p1.openInventory(gui);
-        p2.openInventory(gui);
+        p1.openInventory(inventory);
+        p2.openInventory(inventory);
         startCooldownTask();
     }
 
@@ -171,8 +168,7 @@ public class TradeSession {
     // ------------------------------------------------------------------ //
 
     public void updateButtons() {
-        long now              = System.currentTimeMillis();
-        long timeSinceChange  = now - lastItemChangeTime;
+        long timeSinceChange  = System.currentTimeMillis() - lastItemChangeTime;
         boolean onCooldown    = timeSinceChange < ACCEPT_COOLDOWN_MS;
         // Whole seconds left, rounded up. At 1200 ms since a change, (5000 - 1200) / 1000 = 3.8
         // gives 4. The value is only shown while on cooldown; otherwise it is zero or negative and
