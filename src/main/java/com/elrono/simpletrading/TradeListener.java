@@ -122,19 +122,19 @@ public class TradeListener implements Listener {
         }
 
         // Accept / decline buttons
-        if (slot == 46 && session.isPlayer1(player)) {
+        if (slot == TradeSession.P1_ACCEPT_SLOT && session.isPlayer1(player)) {
             session.handleAcceptClick(player);
             return;
         }
-        if (slot == 52 && session.isPlayer2(player)) {
+        if (slot == TradeSession.P2_ACCEPT_SLOT && session.isPlayer2(player)) {
             session.handleAcceptClick(player);
             return;
         }
-        if (slot == 45 && session.isPlayer1(player)) {
+        if (slot == TradeSession.P1_DECLINE_SLOT && session.isPlayer1(player)) {
             session.handleDeclineClick(player);
             return;
         }
-        if (slot == 53 && session.isPlayer2(player)) {
+        if (slot == TradeSession.P2_DECLINE_SLOT && session.isPlayer2(player)) {
             session.handleDeclineClick(player);
         }
     }

@@ -49,10 +49,10 @@ public class TradeSession {
     private static final int BARRIER_COL     = 4;
     private static final int P1_HEAD_SLOT    = 0;
     private static final int P2_HEAD_SLOT    = 8;
-    private static final int P1_ACCEPT_SLOT  = 46;
-    private static final int P1_DECLINE_SLOT = 45;
-    private static final int P2_ACCEPT_SLOT  = 52;
-    private static final int P2_DECLINE_SLOT = 53;
+    static final int P1_ACCEPT_SLOT  = 46;
+    static final int P1_DECLINE_SLOT = 45;
+    static final int P2_ACCEPT_SLOT  = 52;
+    static final int P2_DECLINE_SLOT = 53;
 
     public TradeSession(@NotNull TradeManager manager,
                         @NotNull Player player1,
