@@ -195,27 +195,27 @@ public class TradeManager {
 
     /**
      * Declines a pending trade request.
-     * @param declinator The player declining the request
+     * @param decliner The player declining the request
      * @return Whether the decline was successful
      */
-    public boolean declineRequest(Player declinator) {
+    public boolean declineRequest(Player decliner) {
         Messages messages = plugin.getMessages();
-        UUID declinatorUUID = declinator.getUniqueId();
-        UUID requesterUUID = pendingRequests.get(declinatorUUID);
+        UUID declinerUUID = decliner.getUniqueId();
+        UUID requesterUUID = pendingRequests.get(declinerUUID);
 
         if (requesterUUID == null) {
-            declinator.sendMessage(messages.error("You don't have any pending trade requests."));
+            decliner.sendMessage(messages.error("You don't have any pending trade requests."));
             return false;
         }
 
         Player requester = Bukkit.getPlayer(requesterUUID);
         // The request is removed even when the requester is offline, so a decline always clears
         // it.
-        pendingRequests.remove(declinatorUUID);
+        pendingRequests.remove(declinerUUID);
 
-        declinator.sendMessage(messages.error("Trade request declined."));
+        decliner.sendMessage(messages.error("Trade request declined."));
         if (requester != null && requester.isOnline()) {
-            requester.sendMessage(messages.error(declinator.getName() + " has declined your trade request."));
+            requester.sendMessage(messages.error(decliner.getName() + " has declined your trade request."));
         }
 
         return true;
